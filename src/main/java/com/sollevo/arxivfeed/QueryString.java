@@ -15,9 +15,11 @@ public class QueryString {
     static final String OPEN_GROUP = "%28";
     static final String CLOSE_GROUP = "%29";
     /**
-     * Ends with '?', so setNormalFilter can prepend it directly to the parameter string.
+     * Ends with '?', so setNormalFilter can prepend it directly to the parameter string. The system
+     * property arxivlens.api.url, read once, points the app at another server, such as the
+     * stand-in in stubs/.
      */
-    static final String baseURL = "https://export.arxiv.org/api/query?";
+    static final String baseURL = System.getProperty("arxivlens.api.url", "https://export.arxiv.org/api/query?");
     private QueryParameters queryParameters;
     // queries can be with AU, CAT and TI
     final private int GENERAL = 0;
