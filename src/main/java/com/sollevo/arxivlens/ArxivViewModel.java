@@ -202,6 +202,7 @@ public class ArxivViewModel extends AndroidViewModel {
         editor.putString("SUBJECT", parameters.getSubject());
         editor.putString("CATEGORY", parameters.getCategory());
         editor.putString("TITLE", parameters.getQueryTitle());
+        editor.putString("AUTHOR", parameters.getAuthor());
         editor.apply();
     }
 
@@ -221,6 +222,8 @@ public class ArxivViewModel extends AndroidViewModel {
         QueryString query = new QueryString(currentParams);
         String url = query.getFullUrl();
         Log.d(TAG, "Executing request for URL: " + url);
+        // Every search passes here, so here it goes into the history.
+        storeInDB();
 
         Data workData = new Data.Builder()
                 .putString(FeedWorker.SERVICE_QUERY, url)

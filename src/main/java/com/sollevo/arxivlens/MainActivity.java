@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.sollevo.arxivlens.fragments.InfoFragment;
 import com.sollevo.arxivlens.fragments.MenuFragment;
+import com.sollevo.arxivlens.fragments.ScanFragment;
 
 /**
  * Main activity
@@ -98,7 +99,8 @@ public class MainActivity extends AppCompatActivity {
             return true;
         }
         if(itemId==R.id.action_scan){
-            // Scan action is consumed without further handling
+            // Opens the scan screen as the home menu's Scan tile does.
+            ft.add(R.id.fragment_container,new ScanFragment()).addToBackStack("ScanFragment").commit();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -109,7 +109,7 @@ public class HistoryAdapter extends CursorAdapter {
         qp.setSubject(this.convertSQLiteString(cursor, "subject"));
         qp.setCategory(this.convertSQLiteString(cursor, "cat"));
         qp.setAuthor(this.convertSQLiteString(cursor, "authors"));
-        qp.setTitle(this.convertSQLiteString(cursor, "queryTitle"));
+        qp.setTitle(this.convertSQLiteString(cursor, "content"));
         qp.setArxivId(this.convertSQLiteString(cursor, "arxivId"));
         qp.setSortBy(this.convertSQLiteString(cursor, "sortBy"));
         qp.setSortOrder(this.convertSQLiteString(cursor, "orderBy"));
