@@ -15,8 +15,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
@@ -26,8 +29,11 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import arxivapi.ArxivApiStub;
@@ -55,8 +61,17 @@ public final class AppHost {
     static <T extends Activity> ActivityController<T> launch() throws Exception {
         startApiStandIn();
         Application app = RuntimeEnvironment.getApplication();
-        // A device starts each process afresh; this JVM keeps WorkManager's singleton between tests.
-        WorkManagerImpl.setDelegate(null);
+        // A device starts each process afresh; this JVM keeps the singletons that the providers
+        // initialize between tests.
+        for (Class<?> singleton : List.of(AppInitializer.class, WorkManagerImpl.class,
+                MlKitContext.class, ViewModelProvider.AndroidViewModelFactory.class)) {
+            for (Field field : singleton.getDeclaredFields()) {
+                if (field.getType() == singleton && Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo provider : providers) {

@@ -185,12 +185,14 @@ public class AdvancedSearchFragment extends Fragment
     @Override
     public void onClickGo() {
         // Text fields are copied only here. Spinner changes were already applied to
-        // queryParameters as they happened.
+        // queryParameters as they happened. The arXiv id is read first, because setAuthor
+        // notifies this form's observer, which refills the field from the parameters.
+        String arxivId = edtArxiv.getText() != null ? edtArxiv.getText().toString() : null;
         viewModel.setAuthor(edtAuthors.getText().toString());
         viewModel.setTitle(edtContent.getText().toString());
         // If getText() is null, setArxivId is skipped and the previously set id stays.
-        if (edtArxiv.getText() != null) {
-            viewModel.setArxivId(edtArxiv.getText().toString());
+        if (arxivId != null) {
+            viewModel.setArxivId(arxivId);
         }
         viewModel.executeRequest();
         showResultsView();

@@ -1,0 +1,277 @@
+package com.sollevo.arxivlens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.work.WorkManager;
+
+import com.sollevo.arxivfeed.ArxivItem;
+import com.sollevo.arxivlens.fragments.GeneralSearchFragment;
+import com.sollevo.arxivlens.fragments.ScanFragment;
+import com.sollevo.hawidget.HACArxivCard;
+import com.sollevo.hawidget.HACHistoryCard;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.stream.Stream;
+
+/** Jobs 2 to 6, 9 and 12: searches run from the home menu against the arXiv API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    static final String DEEP_2024 = "Deep Learning Surrogates for Regional Climate Downscaling";
+    static final String DEEP_2022 = "Efficient Deep Learning Models for On-Device Plant Disease Recognition";
+    static final String DEEP_2019 = "Revisiting Deep Learning Under Label Noise: A Curriculum View";
+    static final String CHERN = "Condensed Matter Realizations of Fractional Chern Insulators in Twisted Bilayers";
+    static final String QUANTUM = "Quantum Physics on Noisy Intermediate-Scale Processors: Error Mitigation Benchmarks";
+
+    private MainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        activity = AppHost.<MainActivity>launch().get();
+    }
+
+    @Test
+    public void quickSearchListsTheMatchingEntries() throws Exception {
+        quickSearch("deep learning");
+        assertResults(DEEP_2024, DEEP_2022, DEEP_2019);
+    }
+
+    @Test
+    public void quickSearchWithoutKeywordsSendsNoRequest() throws Exception {
+        quickSearch("");
+        assertEquals("Please enter a search term.", ShadowToast.getTextOfLatestToast());
+        assertTrue(top() instanceof GeneralSearchFragment);
+        assertTrue(WorkManager.getInstance(activity).getWorkInfosByTag(FeedWorker.TAG).get().isEmpty());
+    }
+
+    @Test
+    public void subjectSearchesReachTheirResults() throws Exception {
+        tap(R.id.search);
+        tap(R.id.subject_search);
+        tap(R.id.maths);
+        type(R.id.edtKeyword, "sunflower");
+        go();
+        assertResults("Extremal Problems in Discrete Mathematics: Sunflower-Free Families Revisited");
+
+        home();
+        tap(R.id.search);
+        tap(R.id.subject_search);
+        tap(R.id.physics);
+        tap(R.id.hep);
+        tap(R.id.hep_theory);
+        assertEquals("High Energy Physics Theory", text(R.id.fragment_title));
+        go();
+        assertResults("Bootstrap Constraints on Conformal Field Theories in High Energy Physics Theory",
+                "Open Questions at the Interface of General Relativity and Quantum Cosmology");
+    }
+
+    @Test
+    public void formSearchUsesWhatWasEntered() throws Exception {
+        openForm(R.id.general);
+        assertEquals("General Physics", text(R.id.fragment_title));
+        Spinner subcategories = (Spinner) view(R.id.subcategories);
+        assertEquals("physics", subcategories.getSelectedItem());
+        select(subcategories, "physics.ins-det");
+        type(R.id.authors, "Bianchi");
+        type(R.id.content, "Experiment");
+        select((Spinner) view(R.id.results), "10");
+        select((Spinner) view(R.id.sortby), "submittedDate");
+        select((Spinner) view(R.id.orderby), "ascending");
+        go();
+        assertResults("Detector Calibration for a Nuclear Experiment on Neutron-Rich Isotopes",
+                "Trigger Efficiency Studies for a High Energy Physics Experiment at a Future Lepton Collider");
+    }
+
+    @Test
+    public void formSearchByArxivIdListsThatEntry() throws Exception {
+        openForm(R.id.cond);
+        type(R.id.arxiv, "2101.01234");
+        go();
+        assertResults(QUANTUM);
+    }
+
+    @Test
+    public void detailsCardShowsTheEntryWithLatexAsUnicode() throws Exception {
+        quickSearch("deep learning");
+        assertResults(DEEP_2024, DEEP_2022, DEEP_2019);
+        ListView list = (ListView) view(R.id.titles);
+        AppHost.tap(list.getChildAt(2).findViewById(R.id.card1));
+
+        HACArxivCard card = (HACArxivCard) view(R.id.content);
+        assertEquals(DEEP_2019, card.getTitle());
+        assertEquals("2019-06-27T09:15:00Z", card.getSubmitted());
+        assertTrue(card.getSummary(), card.getSummary().contains("temperature $\uD835\uDF37$"));
+    }
+
+    @Test
+    public void feedWorkerFailureReachesTheErrorToast() throws Exception {
+        // The worker cannot write its cache file where the cache directory should be.
+        File cache = activity.getCacheDir();
+        try (Stream<Path> files = Files.walk(cache.toPath())) {
+            files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+        }
+        assertTrue(cache.createNewFile());
+        quickSearch("deep learning");
+        AppHost.waitFor(() -> "Failed to cache feed data locally.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, view(R.id.titles).getVisibility());
+    }
+
+    @Test
+    public void historyListsSearchesAndRunsOneAgain() throws Exception {
+        quickSearch("deep learning");
+        assertResults(DEEP_2024, DEEP_2022, DEEP_2019);
+        home();
+        openForm(R.id.cond);
+        type(R.id.authors, "Yuki Tanaka");
+        type(R.id.content, "Chern");
+        go();
+        assertResults(CHERN);
+
+        home();
+        tap(R.id.history);
+        ListView history = (ListView) view(R.id.history);
+        assertEquals(2, history.getChildCount());
+        HACHistoryCard quick = history.getChildAt(0).findViewById(R.id.card1);
+        HACHistoryCard form = history.getChildAt(1).findViewById(R.id.card1);
+        assertEquals(List.of("deep learning", "", ""),
+                List.of(quick.getSubject(), quick.getAuthors(), quick.getKeywords()));
+        assertEquals(List.of("Condensed Matter", "Yuki Tanaka", "Chern"),
+                List.of(form.getSubject(), form.getAuthors(), form.getKeywords()));
+
+        AppHost.tap(form);
+        assertEquals("Condensed Matter", text(R.id.fragment_title));
+        assertEquals("Yuki Tanaka", text(R.id.authors));
+        assertEquals("cond-mat", ((Spinner) view(R.id.subcategories)).getSelectedItem());
+        go();
+        assertResults(CHERN);
+    }
+
+    @Test
+    public void customSearchOpensTheSavedDefaults() throws Exception {
+        openForm(R.id.cond);
+        type(R.id.authors, "Yuki Tanaka");
+        go();
+        assertResults(CHERN);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        AppHost.settle();
+        toolbarTap(0.25f);
+
+        home();
+        tap(R.id.search);
+        tap(R.id.custom_search);
+        assertEquals("Condensed Matter", text(R.id.fragment_title));
+        assertEquals("Yuki Tanaka", text(R.id.authors));
+        assertEquals("cond-mat", ((Spinner) view(R.id.subcategories)).getSelectedItem());
+    }
+
+    @Test
+    public void toolbarScanOpensTheScanScreen() {
+        shadowOf(activity).clickMenuItem(R.id.action_scan);
+        AppHost.settle();
+        assertTrue(top() instanceof ScanFragment);
+    }
+
+    private void quickSearch(String keywords) {
+        tap(R.id.search);
+        tap(R.id.quick_search);
+        type(R.id.edtKeyword, keywords);
+        go();
+    }
+
+    /** Physics > the given category tile, which opens the search form. */
+    private void openForm(int category) {
+        tap(R.id.search);
+        tap(R.id.subject_search);
+        tap(R.id.physics);
+        tap(category);
+    }
+
+    private void home() {
+        shadowOf(activity).clickMenuItem(R.id.action_home);
+        AppHost.settle();
+    }
+
+    /** GO! on the search screen's toolbar, which acts one second after the tap. */
+    private void go() {
+        toolbarTap(0.75f);
+    }
+
+    private void toolbarTap(float xFraction) {
+        View toolbar = view(R.id.hactoolbar);
+        AppHost.tapAt(toolbar, toolbar.getWidth() * xFraction, toolbar.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppHost.settle();
+    }
+
+    /** Waits for the results list to show these titles, in this order. */
+    private void assertResults(String... titles) throws InterruptedException {
+        List<String> expected = List.of(titles);
+        try {
+            AppHost.waitFor(() -> expected.equals(shownTitles()));
+        } catch (AssertionError timedOut) {
+            assertEquals(expected, shownTitles());
+        }
+    }
+
+    private List<String> shownTitles() {
+        List<String> shown = new ArrayList<>();
+        ListAdapter adapter = ((ListView) view(R.id.titles)).getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            shown.add(((ArxivItem) adapter.getItem(i)).getTitle());
+        }
+        return shown;
+    }
+
+    private void select(Spinner spinner, String value) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (value.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+                AppHost.settle();
+                return;
+            }
+        }
+        throw new AssertionError(value + " is not offered");
+    }
+
+    private Fragment top() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private View view(int id) {
+        return AppHost.screen(activity).findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) view(id)).setText(text);
+    }
+
+    private void tap(int id) {
+        AppHost.tap(view(id));
+    }
+}
