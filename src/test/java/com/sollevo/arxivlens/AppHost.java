@@ -34,7 +34,7 @@ import java.lang.reflect.Modifier;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import arxivapi.ArxivApiStub;
 
@@ -111,9 +111,9 @@ public final class AppHost {
     }
 
     /** Waits while idling the main looper until the condition holds, as background work ends. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
+        while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }

@@ -13,8 +13,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.google.gson.Gson;
+import com.sollevo.arxivfeed.ArxivFeed;
 import com.sollevo.arxivfeed.ArxivItem;
 import com.sollevo.arxivlens.fragments.GeneralSearchFragment;
 import com.sollevo.arxivlens.fragments.ScanFragment;
@@ -139,6 +142,19 @@ public class SearchTest {
     }
 
     @Test
+    public void feedWorkStarterRunsTheWorkerWhichCachesTheFeed() throws Exception {
+        FeedWorkStarter.startNewWorker(activity,
+                System.getProperty(AppHost.API_URL_PROPERTY) + "id_list=2101.01234");
+        WorkManager workManager = WorkManager.getInstance(activity);
+        AppHost.waitFor(() -> workManager.getWorkInfosByTag(FeedWorker.TAG).get().get(0).getState()
+                == WorkInfo.State.SUCCEEDED);
+        String path = workManager.getWorkInfosByTag(FeedWorker.TAG).get().get(0).getOutputData()
+                .getString(FeedWorker.CACHED_FEED_FILE_PATH_KEY);
+        ArxivFeed feed = new Gson().fromJson(Files.readString(Path.of(path)), ArxivFeed.class);
+        assertEquals(List.of(QUANTUM), feed.getTitles());
+    }
+
+    @Test
     public void historyListsSearchesAndRunsOneAgain() throws Exception {
         quickSearch("deep learning");
         assertResults(DEEP_2024, DEEP_2022, DEEP_2019);
@@ -226,7 +242,7 @@ public class SearchTest {
     }
 
     /** Waits for the results list to show these titles, in this order. */
-    private void assertResults(String... titles) throws InterruptedException {
+    private void assertResults(String... titles) throws Exception {
         List<String> expected = List.of(titles);
         try {
             AppHost.waitFor(() -> expected.equals(shownTitles()));
