@@ -31,7 +31,6 @@ public class ArticleActionsTest {
     static final String TITLE = "Deep Learning Surrogates for Regional Climate Downscaling";
     static final String PDF_LINK = "http://arxiv.org/pdf/2409.08876v1";
 
-
     /** NEW SEARCH > Quick Search > "deep learning" > GO! > first result: the details card. */
     private static HACArxivCard openFirstResultCard(MainActivity activity) throws Exception {
         AppHost.tap(AppHost.screen(activity).findViewById(R.id.search));
