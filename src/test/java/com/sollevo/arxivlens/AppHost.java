@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.startup.AppInitializer;
@@ -85,10 +86,14 @@ public final class AppHost {
         return controller;
     }
 
+    /** The fragment on top of the container: fragments are added over each other there. */
+    static Fragment top(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
     /** The view of the fragment on top of the container. */
     static View screen(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
-                .requireView();
+        return top(activity).requireView();
     }
 
     /** Runs the main looper's due tasks and a few frames. */
@@ -107,6 +112,13 @@ public final class AppHost {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** A tap on an ALToolBar at a share of its width; the toolbar acts one second later. */
+    static void tapToolbar(View toolbar, float xFraction) {
+        tapAt(toolbar, toolbar.getWidth() * xFraction, toolbar.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         settle();
     }
 

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 /** Jobs 7 and 8: PDF and SHARE on the details card of the first "deep learning" result. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +35,7 @@ public class ArticleActionsTest {
         AppHost.tap(AppHost.screen(activity).findViewById(R.id.quick_search));
         View search = AppHost.screen(activity);
         ((EditText) search.findViewById(R.id.edtKeyword)).setText("deep learning");
-        View toolbar = search.findViewById(R.id.hactoolbar);
-        AppHost.tapAt(toolbar, toolbar.getWidth() * 0.75f, toolbar.getHeight() / 2f);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppHost.settle();
+        AppHost.tapToolbar(search.findViewById(R.id.hactoolbar), 0.75f);
         ListView titles = AppHost.screen(activity).findViewById(R.id.titles);
         AppHost.waitFor(() -> titles.getAdapter() != null && !titles.getAdapter().isEmpty());
         AppHost.settle();

@@ -34,12 +34,8 @@ public class InfoPagesTest {
         return field.get(owner);
     }
 
-    private static Fragment top(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     private static void assertHelpPage(MainActivity activity, String screen) throws Exception {
-        Fragment page = top(activity);
+        Fragment page = AppHost.top(activity);
         assertTrue(page instanceof InfoFragment);
         assertEquals(List.of(activity.getString(R.string.full_search),
                 activity.getString(R.string.set_custom_search), activity.getString(R.string.history)),
@@ -76,7 +72,7 @@ public class InfoPagesTest {
 
         activity.getOnBackPressedDispatcher().onBackPressed();
         AppHost.settle();
-        assertTrue(top(activity) instanceof MenuFragment);
+        assertTrue(AppHost.top(activity) instanceof MenuFragment);
         shadowOf(activity).clickMenuItem(R.id.action_help);
         AppHost.settle();
         assertHelpPage(activity, "help-item");
@@ -101,7 +97,7 @@ public class InfoPagesTest {
         shadowOf(activity).clickMenuItem(R.id.action_home);
         AppHost.settle();
         FragmentManager fm = activity.getSupportFragmentManager();
-        assertTrue(top(activity) instanceof MenuFragment);
+        assertTrue(AppHost.top(activity) instanceof MenuFragment);
         assertEquals(0, fm.getBackStackEntryCount());
         assertEquals(1, fm.getFragments().size());
     }

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.camera.lifecycle.ProcessCameraProvider;
-import androidx.fragment.app.Fragment;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.sollevo.arxivfeed.ArxivItem;
@@ -33,15 +32,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 
-    private static Fragment top(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     @Test
     public void scanTileAsksForCameraThenGoToArticleListsIdAndTryAgainClears() throws Exception {
         MainActivity activity = AppHost.<MainActivity>launch().get();
         AppHost.tap(AppHost.screen(activity).findViewById(R.id.scan));
-        assertTrue(top(activity) instanceof ScanFragment);
+        assertTrue(AppHost.top(activity) instanceof ScanFragment);
 
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertNotNull("no permission requested", request);
@@ -50,7 +45,7 @@ public class ScanTest {
         View scan = AppHost.screen(activity);
         ((TextView) scan.findViewById(R.id.resultArticleID)).setText("2101.01234");
         AppHost.tap(scan.findViewById(R.id.gotoArticle));
-        assertTrue(top(activity) instanceof ResultsFragment);
+        assertTrue(AppHost.top(activity) instanceof ResultsFragment);
         ListView titles = AppHost.screen(activity).findViewById(R.id.titles);
         AppHost.waitFor(() -> titles.getAdapter() != null && !titles.getAdapter().isEmpty());
         ListAdapter adapter = titles.getAdapter();
@@ -60,7 +55,7 @@ public class ScanTest {
 
         activity.getOnBackPressedDispatcher().onBackPressed();
         AppHost.settle();
-        assertTrue(top(activity) instanceof ScanFragment);
+        assertTrue(AppHost.top(activity) instanceof ScanFragment);
         View back = AppHost.screen(activity);
         TextView id = back.findViewById(R.id.resultArticleID);
         assertEquals("2101.01234", id.getText().toString());
@@ -74,7 +69,7 @@ public class ScanTest {
         MainActivity activity = AppHost.<MainActivity>launch().get();
         shadowOf(activity).clickMenuItem(R.id.action_scan);
         AppHost.settle();
-        assertTrue(top(activity) instanceof ScanFragment);
+        assertTrue(AppHost.top(activity) instanceof ScanFragment);
         assertNull("asked although granted", shadowOf(activity).getLastRequestedPermission());
 
         // The screen's startCamera asked CameraX for this process-wide provider; wait for its end.
@@ -83,7 +78,7 @@ public class ScanTest {
         AppHost.waitFor(provider::isDone);
         AppHost.settle();
 
-        assertTrue(top(activity) instanceof ScanFragment);
+        assertTrue(AppHost.top(activity) instanceof ScanFragment);
         assertFalse(activity.isFinishing());
         assertTrue(AppHost.screen(activity).findViewById(R.id.gotoArticle).isShown());
     }

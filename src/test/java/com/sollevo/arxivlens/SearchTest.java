@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -235,10 +233,7 @@ public class SearchTest {
     }
 
     private void toolbarTap(float xFraction) {
-        View toolbar = view(R.id.hactoolbar);
-        AppHost.tapAt(toolbar, toolbar.getWidth() * xFraction, toolbar.getHeight() / 2f);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppHost.settle();
+        AppHost.tapToolbar(view(R.id.hactoolbar), xFraction);
     }
 
     /** Waits for the results list to show these titles, in this order. */
@@ -272,7 +267,7 @@ public class SearchTest {
     }
 
     private Fragment top() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        return AppHost.top(activity);
     }
 
     private View view(int id) {
