@@ -90,19 +90,28 @@ public class SearchTest {
 
     @Test
     public void formSearchUsesWhatWasEntered() throws Exception {
-        openForm(R.id.general);
-        assertEquals("General Physics", text(R.id.fragment_title));
+        openForm(R.id.nlin);
+        assertEquals("Nonlinear Sciences", text(R.id.fragment_title));
         Spinner subcategories = (Spinner) view(R.id.subcategories);
-        assertEquals("physics", subcategories.getSelectedItem());
-        select(subcategories, "physics.ins-det");
-        type(R.id.authors, "Bianchi");
-        type(R.id.content, "Experiment");
+        assertEquals("nlin", subcategories.getSelectedItem());
+        select(subcategories, "nlin.CD");
+        type(R.id.authors, "Volkov");
+        type(R.id.content, "Chaotic");
         select((Spinner) view(R.id.results), "10");
         select((Spinner) view(R.id.sortby), "submittedDate");
         select((Spinner) view(R.id.orderby), "ascending");
         go();
-        assertResults("Detector Calibration for a Nuclear Experiment on Neutron-Rich Isotopes",
-                "Trigger Efficiency Studies for a High Energy Physics Experiment at a Future Lepton Collider");
+        // Twelve entries match: the ten submitted first, oldest first.
+        assertResults("Chaotic Synchronization of Coupled Logistic Maps on Sparse Graphs",
+                "Chaotic Scattering off Three Soft Disks",
+                "Estimating Lyapunov Spectra of Chaotic Flows from Short Records",
+                "Control of Chaotic Oscillations in a Driven Pendulum Chain",
+                "Chaotic Advection in a Lid-Driven Cavity with Oscillating Walls",
+                "Chaotic Attractors of a Periodically Kicked Rotor with Friction",
+                "Intermittent Chaotic Bursts in a Three-Mode Truncation of Convection",
+                "Transient Chaotic Transport in Open Billiards",
+                "Chaotic Saddles and Escape Rates in Area-Preserving Maps",
+                "Chaotic Itinerancy in Globally Coupled Circle Maps");
     }
 
     @Test

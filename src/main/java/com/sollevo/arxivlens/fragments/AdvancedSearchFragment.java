@@ -148,7 +148,7 @@ public class AdvancedSearchFragment extends Fragment
     private void setUp2() {
         edtArxiv.setText(queryParameters.getArxivId());
         // Fixed result limits. setSelection(2) below preselects "30" whatever limit the parameters
-        // already hold.
+        // already hold, and its listener writes 30 into them, so onClickGo reads the pick first.
         String[] results = {"10", "20", "30", "40"};
         ArrayAdapter<String> rAdapter = new ArrayAdapter<>(
                 requireActivity(),
@@ -185,15 +185,18 @@ public class AdvancedSearchFragment extends Fragment
     @Override
     public void onClickGo() {
         // Text fields are copied only here. Spinner changes were already applied to
-        // queryParameters as they happened. The arXiv id is read first, because setAuthor
-        // notifies this form's observer, which refills the field from the parameters.
+        // queryParameters as they happened. The arXiv id and the Results pick are read first,
+        // because setAuthor notifies this form's observer, which refills the field and resets the
+        // Results spinner from the parameters.
         String arxivId = edtArxiv.getText() != null ? edtArxiv.getText().toString() : null;
+        String limit = spnResults.getSelectedItem().toString();
         viewModel.setAuthor(edtAuthors.getText().toString());
         viewModel.setTitle(edtContent.getText().toString());
         // If getText() is null, setArxivId is skipped and the previously set id stays.
         if (arxivId != null) {
             viewModel.setArxivId(arxivId);
         }
+        queryParameters.setLimit(Integer.parseInt(limit));
         viewModel.executeRequest();
         showResultsView();
     }
