@@ -9,11 +9,13 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.sollevo.arxivlens.fragments.SearchFlavorFragment;
 import com.sollevo.hawidget.HACViewSubject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,5 +45,14 @@ public class StartTest {
             items.add(menu.getItem(i).getTitle().toString());
         }
         assertEquals(List.of("Home", "Share", "About", "Help", "Scan"), items);
+    }
+
+    @Test
+    public void homeTileAnswersAfterTheActivityIsStoppedAndRestarted() throws Exception {
+        ActivityController<MainActivity> controller = AppHost.launch();
+        controller.pause().stop().restart().start().resume();
+        AppHost.settle();
+        AppHost.tap(AppHost.screen(controller.get()).findViewById(R.id.search));
+        assertTrue(AppHost.top(controller.get()) instanceof SearchFlavorFragment);
     }
 }

@@ -73,6 +73,14 @@ public class MenuFragment extends Fragment implements View.OnTouchListener, View
         btnHistory.setOnTouchListener(this);
         btnHelp.setOnTouchListener(this);
         btnScan.setOnTouchListener(this);
+    }
+
+    /**
+     * Click listeners are set on every start, because onStop clears them.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
         btnSearch.setOnClickListener(this);
         btnHistory.setOnClickListener(this);
         btnHelp.setOnClickListener(this);
@@ -164,7 +172,8 @@ public class MenuFragment extends Fragment implements View.OnTouchListener, View
     }
 
     /**
-     * Only click listeners are cleared here; touch listeners stay attached.
+     * Only click listeners are cleared here, and onStart sets them again; touch listeners stay
+     * attached.
      */
     @Override
     public void onStop() {
