@@ -73,15 +73,15 @@ public class LatexParser {
             input = input.replaceAll("\\\\mu","\uD835\uDF41");
             input = input.replaceAll("\\\\nu","\uD835\uDF42");
             input = input.replaceAll("\\\\xi","\uD835\uDF43");
-            input = input.replaceAll("\\\\pi","\uD835\uDF44");
-            input = input.replaceAll("\\\\rho","\uD835\uDF45");
-            input = input.replaceAll("\\\\sigma","\uD835\uDF46");
-            input = input.replaceAll("\\\\tau","\uD835\uDF47");
-            input = input.replaceAll("\\\\upsilon","\uD835\uDF48");
-            input = input.replaceAll("\\\\phi","\uD835\uDF49");
-            input = input.replaceAll("\\\\chi","\uD835\uDF4A");
-            input = input.replaceAll("\\\\psi","\uD835\uDF4B");
-            input = input.replaceAll("\\\\omega","\uD835\uDF4C");
+            input = input.replaceAll("\\\\pi","\uD835\uDF45");
+            input = input.replaceAll("\\\\rho","\uD835\uDF46");
+            input = input.replaceAll("\\\\sigma","\uD835\uDF48");
+            input = input.replaceAll("\\\\tau","\uD835\uDF49");
+            input = input.replaceAll("\\\\upsilon","\uD835\uDF4A");
+            input = input.replaceAll("\\\\phi","\uD835\uDF4B");
+            input = input.replaceAll("\\\\chi","\uD835\uDF4C");
+            input = input.replaceAll("\\\\psi","\uD835\uDF4D");
+            input = input.replaceAll("\\\\omega","\uD835\uDF4E");
             return input;
     }
 
@@ -100,15 +100,15 @@ public class LatexParser {
         input = input.replaceAll("\\\\Mu","\uD835\uDEED");
         input = input.replaceAll("\\\\Nu","\uD835\uDEEE");
         input = input.replaceAll("\\\\Xi","\uD835\uDEEF");
-        input = input.replaceAll("\\\\Pi","\uD835\uDEF0");
-        input = input.replaceAll("\\\\Rho","\uD835\uDEF1");
-        input = input.replaceAll("\\\\Sigma","\uD835\uDEF2");
-        input = input.replaceAll("\\\\Tau","\uD835\uDEF3");
-        input = input.replaceAll("\\\\Upsilon","\uD835\uDEF4");
-        input = input.replaceAll("\\\\Phi","\uD835\uDEF5");
-        input = input.replaceAll("\\\\Chi","\uD835\uDEF6");
-        input = input.replaceAll("\\\\Psi","\uD835\uDEF7");
-        input = input.replaceAll("\\\\Omega","\uD835\uDEF8");
+        input = input.replaceAll("\\\\Pi","\uD835\uDEF1");
+        input = input.replaceAll("\\\\Rho","\uD835\uDEF2");
+        input = input.replaceAll("\\\\Sigma","\uD835\uDEF4");
+        input = input.replaceAll("\\\\Tau","\uD835\uDEF5");
+        input = input.replaceAll("\\\\Upsilon","\uD835\uDEF6");
+        input = input.replaceAll("\\\\Phi","\uD835\uDEF7");
+        input = input.replaceAll("\\\\Chi","\uD835\uDEF8");
+        input = input.replaceAll("\\\\Psi","\uD835\uDEF9");
+        input = input.replaceAll("\\\\Omega","\uD835\uDEFA");
         return input;
     }
 
