@@ -1,5 +1,7 @@
 package com.sollevo.arxivfeed;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Locale;
 
 /**
@@ -136,11 +138,11 @@ public class QueryString {
     private String generalQuery(QueryParameters queryParameters){
 
         String query = queryParameters.getSubject();
-        // Only spaces become '+', which a query string decodes back to a space. For example,
-        // "quantum gravity" gives "search_query=all:quantum+gravity&start=0". Other characters
-        // pass through unchanged.
+        // Spaces become '+', which a query string decodes back to a space. For example,
+        // "quantum gravity" gives "search_query=all:quantum+gravity&start=0". encode turns other
+        // characters such as '&' or '#' into %XX.
         query = query.replaceAll(" ","+");
-        String parameters = String.format("search_query=all:%s&start=0", query);
+        String parameters = String.format("search_query=all:%s&start=0", encode(query));
         return parameters;
     }
     /**
@@ -152,7 +154,7 @@ public class QueryString {
         // For example, author Smith gives "search_query=au:%22Smith%22&start=0", which decodes to
         // au:"Smith".
         String parameters = String.format("search_query=au:%s%s%s&start=0",
-                QUOTES, queryParameters.getAuthor(), QUOTES);
+                QUOTES, encode(queryParameters.getAuthor()), QUOTES);
         return parameters;
     }
 
@@ -174,7 +176,7 @@ public class QueryString {
     private String titleQuery(QueryParameters queryParameters){
 
         String parameters = String.format("search_query=ti:%s%s%s&start=0",
-                QUOTES, queryParameters.getTitle(), QUOTES);
+                QUOTES, encode(queryParameters.getTitle()), QUOTES);
         return parameters;
     }
 
@@ -186,8 +188,8 @@ public class QueryString {
     private String titleAuthorQuery(QueryParameters queryParameters){
         // '+' decodes to a space, so the API receives ti:"..." AND au:"...".
         String parameters = String.format("search_query=ti:%s%s%s+AND+au:%s%s%s&start=0",
-                QUOTES, queryParameters.getTitle(), QUOTES,
-                QUOTES, queryParameters.getAuthor(), QUOTES);
+                QUOTES, encode(queryParameters.getTitle()), QUOTES,
+                QUOTES, encode(queryParameters.getAuthor()), QUOTES);
         return parameters;
     }
 
@@ -198,7 +200,7 @@ public class QueryString {
      */
     private String titleCatQuery(QueryParameters queryParameters){
         String parameters = String.format("search_query=ti:%s%s%s+AND+cat:%s%s%s&start=0",
-                QUOTES, queryParameters.getTitle(), QUOTES,
+                QUOTES, encode(queryParameters.getTitle()), QUOTES,
                 QUOTES, queryParameters.getCategory(), QUOTES);
         return parameters;
     }
@@ -210,7 +212,7 @@ public class QueryString {
      */
     private String authorCatQuery(QueryParameters queryParameters){
         String parameters = String.format("search_query=au:%s%s%s+AND+cat:%s%s%s&start=0",
-                QUOTES, queryParameters.getAuthor(), QUOTES,
+                QUOTES, encode(queryParameters.getAuthor()), QUOTES,
                 QUOTES, queryParameters.getCategory(), QUOTES);
         return parameters;
     }
@@ -221,9 +223,9 @@ public class QueryString {
      */
     private String titleCatAuthorQuery(QueryParameters queryParameters){
         String parameters = String.format("search_query=ti:%s%s%s+AND+cat:%s%s%s+AND+au:%s%s%s&start=0",
-                QUOTES, queryParameters.getTitle(), QUOTES,
+                QUOTES, encode(queryParameters.getTitle()), QUOTES,
                 QUOTES, queryParameters.getCategory(), QUOTES,
-                QUOTES, queryParameters.getAuthor(), QUOTES);
+                QUOTES, encode(queryParameters.getAuthor()), QUOTES);
         return parameters;
     }
 
@@ -235,7 +237,7 @@ public class QueryString {
 
         // Unlike the search_query forms, this carries no start parameter.
         String parameters = String.format("id_list=%s",
-                queryParameters.getArxivId());
+                encode(queryParameters.getArxivId()));
         return parameters;
 
     }
@@ -281,6 +283,18 @@ public class QueryString {
         String newParam = String.format(Locale.US, "%s&sortOrder=%s", parameters, queryParameters.getSortOrder());
         return newParam;
 
+    }
+
+    /**
+     * Percent-encodes what the user typed, so that '&', '#', '%' or a quote stay text of their
+     * parameter. A '+', which the setters put for a space, and a space both give '+'.
+     */
+    private static String encode(String text){
+        try {
+            return URLEncoder.encode(text.replace('+', ' '), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private String setNormalFilter(String query, QueryParameters parameters){

@@ -41,6 +41,14 @@ public class QueryStringTest {
     }
 
     @Test
+    public void typedCharactersThatEndAParameterAreEncoded() {
+        assertEquals("search_query=all:R%26D+%23quantum+100%25&start=0" + SORT + "&max_results=20",
+                query("R&D #quantum 100%", "", "", "", ""));
+        assertEquals("search_query=ti:%22spin%26charge%22+AND+au:%22O%27Neil%22&start=0" + SORT
+                + "&max_results=20", query("x", "spin&charge", "O'Neil", "", ""));
+    }
+
+    @Test
     public void anArxivIdOverridesTheOtherParameters() {
         assertEquals("id_list=2101.01234" + SORT + "&max_results=20",
                 query("x", "deep", "Doe", "cs", "2101.01234"));
