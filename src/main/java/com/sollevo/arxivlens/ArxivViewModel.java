@@ -208,7 +208,7 @@ public class ArxivViewModel extends AndroidViewModel {
 
     /**
      * Uses setValue, so this must run on the main thread. Each call enqueues a new request and
-     * replaces workInfoLiveData.
+     * replaces workInfoLiveData, moving the observer to it.
      */
     public void executeRequest() {
         QueryParameters currentParams = this.queryParameters.getValue(); // Get params from ViewModel
@@ -237,6 +237,11 @@ public class ArxivViewModel extends AndroidViewModel {
         workManager.enqueue(workRequest);
 
         UUID feedWorkerId = workRequest.getId();
+        // The earlier search's work is no longer observed, so its late result cannot replace
+        // this one's, and onCleared has only the last observer to remove.
+        if (workInfoLiveData != null) {
+            workInfoLiveData.removeObserver(workInfoObserver);
+        }
         workInfoLiveData = workManager.getWorkInfoByIdLiveData(feedWorkerId);
 
         // observeForever because a ViewModel has no LifecycleOwner. onCleared must remove it.

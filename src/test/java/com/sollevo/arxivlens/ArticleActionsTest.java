@@ -2,26 +2,34 @@ package com.sollevo.arxivlens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.sollevo.arxivfeed.ArxivItem;
 import com.sollevo.hawidget.HACArxivCard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** Jobs 7 and 8: PDF and SHARE on the details card of the first "deep learning" result. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +79,36 @@ public class ArticleActionsTest {
                 .setPackage(activity.getPackageName()));
         AppHost.settle();
         assertEquals("Download completed.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pdfNotificationHasAChannelAndOpensTheFileThroughAContentUri() throws Exception {
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        // As on a device, the public Downloads folder lies in the external storage.
+        ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
+        MainActivity activity = AppHost.<MainActivity>launch().get();
+        File pdf = new File(downloads, "2409.08876v1.pdf");
+        downloads.mkdirs();
+        Files.writeString(pdf.toPath(), "%PDF-1.4");
+        ArxivItem item = new ArxivItem();
+        item.setPdfLink(PDF_LINK);
+        new PdfBroadcastReceiver(item).changeNotification(activity,
+                new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+
+        NotificationManager manager = activity.getSystemService(NotificationManager.class);
+        Notification shown = shadowOf(manager).getNotification(999);
+        assertNotNull("no channel", shown.getChannelId());
+        assertNotNull(manager.getNotificationChannel(shown.getChannelId()));
+        Intent[] stack = shadowOf(shown.contentIntent).getSavedIntents();
+        Intent open = stack[stack.length - 1];
+        assertEquals("application/pdf", open.getType());
+        assertEquals("content", open.getData().getScheme());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor file = activity.getContentResolver().query(open.getData(), null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals(pdf.getName(), file.getString(file.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(pdf.length(), file.getLong(file.getColumnIndexOrThrow(OpenableColumns.SIZE)));
+        }
     }
 
     @Test

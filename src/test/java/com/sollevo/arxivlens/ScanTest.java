@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** Job 11: the scan screen asks for the camera, "Go to article" lists the id, "Try again" clears. */
@@ -43,6 +44,10 @@ public class ScanTest {
         assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
 
         View scan = AppHost.screen(activity);
+        // What the text recognizer's success listener does with an ID it found.
+        Field articleFound = ScanFragment.class.getDeclaredField("articleFound");
+        articleFound.setAccessible(true);
+        articleFound.set(AppHost.top(activity), true);
         ((TextView) scan.findViewById(R.id.resultArticleID)).setText("2101.01234");
         AppHost.tap(scan.findViewById(R.id.gotoArticle));
         assertTrue(AppHost.top(activity) instanceof ResultsFragment);

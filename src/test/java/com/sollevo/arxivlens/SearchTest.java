@@ -1,6 +1,7 @@
 package com.sollevo.arxivlens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -57,6 +61,20 @@ public class SearchTest {
     public void quickSearchListsTheMatchingEntries() throws Exception {
         quickSearch("deep learning");
         assertResults(DEEP_2024, DEEP_2022, DEEP_2019);
+    }
+
+    @Test
+    public void aNewSearchStopsObservingTheWorkOfTheLastOne() throws Exception {
+        quickSearch("deep learning");
+        assertResults(DEEP_2024, DEEP_2022, DEEP_2019);
+        Field workInfo = ArxivViewModel.class.getDeclaredField("workInfoLiveData");
+        workInfo.setAccessible(true);
+        ArxivViewModel viewModel = new ViewModelProvider(activity).get(ArxivViewModel.class);
+        LiveData<?> first = (LiveData<?>) workInfo.get(viewModel);
+        home();
+        quickSearch("Chern");
+        assertResults(CHERN);
+        assertFalse("the first search's work is still observed", first.hasObservers());
     }
 
     @Test

@@ -27,6 +27,8 @@ import com.sollevo.hawidget.ALToolBarOnClickListener;
 import com.sollevo.hawidget.HACEditText;
 import com.sollevo.hawidget.HACSpinner;
 
+import java.util.Arrays;
+
 /**
  * Search form for one subject. Spinner choices are written straight into the shared
  * QueryParameters. Text fields reach the activity-scoped ArxivViewModel only when Go is pressed.
@@ -147,8 +149,8 @@ public class AdvancedSearchFragment extends Fragment
 
     private void setUp2() {
         edtArxiv.setText(queryParameters.getArxivId());
-        // Fixed result limits. setSelection(2) below preselects "30" whatever limit the parameters
-        // already hold, and its listener writes 30 into them, so onClickGo reads the pick first.
+        // Fixed result limits. The limit the parameters hold is preselected, so the listener
+        // writes it back unchanged; a limit not offered here gives "30".
         String[] results = {"10", "20", "30", "40"};
         ArrayAdapter<String> rAdapter = new ArrayAdapter<>(
                 requireActivity(),
@@ -156,7 +158,8 @@ public class AdvancedSearchFragment extends Fragment
                 results);
         rAdapter.setDropDownViewResource(R.layout.alens_spinner_dropdown_item);
         spnResults.setAdapter(rAdapter);
-        spnResults.setSelection(2);
+        int limitIndex = Arrays.asList(results).indexOf(String.valueOf(queryParameters.getLimit()));
+        spnResults.setSelection(limitIndex < 0 ? 2 : limitIndex);
 
         PairBuilder sBuilder = new PairBuilder(requireActivity());
         sBuilder.setSubject(7);

@@ -60,11 +60,13 @@ public class HistoryFragment extends Fragment implements HistoryAdapter.HistoryC
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             // Reads all columns and all rows in storage order, with no sort.
             Cursor cursor = db.query(ALensHistory.TABLE_HISTORY, null, null, null, null, null, null);
-            // With no rows, no adapter is set and the list stays empty.
+            // With no rows, no adapter is set, the cursor is closed and the list stays empty.
             if (cursor.getCount() != 0) {
                 HistoryAdapter hAdapter = new HistoryAdapter(getContext(), cursor);
                 hAdapter.setHistoryClickListener(this);
                 mList.setAdapter(hAdapter);
+            } else {
+                cursor.close();
             }
         }
     }

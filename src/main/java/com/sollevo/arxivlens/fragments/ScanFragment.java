@@ -205,7 +205,8 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
                 })
                 .addOnFailureListener(e -> {
                     Log.e(TAG, "Text recognition failed: " + e.getMessage(), e);
-                    if (getActivity() != null) {
+                    // A found ID stays shown.
+                    if (getActivity() != null && !articleFound) {
                         getActivity().runOnUiThread(() -> resultArticleID.setText("Recognition Error"));
                     }
                 })
@@ -214,7 +215,8 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v == gotoArticle) {
+        // Only an ID that was found is looked up, not an empty label or the error text.
+        if (v == gotoArticle && articleFound) {
             QueryParameters tempParams = new QueryParameters();
             tempParams.setArxivId(resultArticleID.getText().toString());
             viewModel.setParamsFromHistory(tempParams);
@@ -237,8 +239,9 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         // The executor was created in onCreate, so it is shut down here rather than in
-        // onDestroyView and survives view recreation.
+        // onDestroyView and survives view recreation. So is the text recognizer.
         cameraExecutor.shutdown();
+        textRecognizer.close();
     }
 
     private void showResultsView() {
