@@ -102,7 +102,7 @@ public class ALToolBar extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         // Maximum width
-        int widthMax = getMeasuredWidth();
+        int widthMax = widthMode == MeasureSpec.UNSPECIFIED ? displayMetrics.widthPixels : widthSize;
         chosenWidth = widthMode == MeasureSpec.EXACTLY ? widthSize : widthMode == MeasureSpec.AT_MOST ? Math.min(widthMax, widthSize) : widthMax;
         // Adjust height according to the used ΔuWidth
         float ΔuWidth = widthMax / WIDTH_PERCENTAGE_DIVISOR;
@@ -127,6 +127,7 @@ public class ALToolBar extends View {
         // The top mUFrame band stays undrawn, so the background starts one unit down.
         mRectF0 = new RectF(0, mUFrame, getWidth(), getHeight());
         mUXFrame = xNew / WIDTH_PERCENTAGE_DIVISOR;
+        mRectPath.reset();
         mRectPath.addRect(mRectF0, Path.Direction.CW);
         // Icons are 10 units high, e.g. 108 px when mUFrame is 10.8.
         float imgLength = 10 * mUFrame;

@@ -111,9 +111,8 @@ public class HACArxivCard extends AppCompatTextView {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        // This is the width from the previous measure pass, so uFrame here lags one pass behind.
-        // It is 0 before the view has ever been measured.
-        int desiredWidth = getMeasuredWidth();
+        // The width the parent offers, or the screen width when it leaves the width unspecified.
+        int desiredWidth = widthMode == MeasureSpec.UNSPECIFIED ? getResources().getDisplayMetrics().widthPixels : widthSize;
         float uFrame = (float) (desiredWidth / 100.);
         setuFrame(uFrame);
 
@@ -354,7 +353,8 @@ public class HACArxivCard extends AppCompatTextView {
 
     /**
      * Hit zones are measured from the view bottom, not from where the buttons were drawn: between
-     * 2 and 5 text sizes above the bottom, at 6–36% and 45–82% of the width.
+     * 2 and 5 text sizes above the bottom, at 6–48% and 52–94% of the width, where onDraw puts the
+     * buttons after the title indent of 6 uFrame.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -372,8 +372,8 @@ public class HACArxivCard extends AppCompatTextView {
                 if (y < getHeight() - getTextSize() * 2 && y > getHeight() - getTextSize() * 5) {
                     // eventListener is called with no null check, so setEventListener must be
                     // called before a tap lands in a zone.
-                    if (x > uFrame * 6 && x < uFrame * 36) eventListener.onClickPdf();
-                    if (x > uFrame * 45 && x < uFrame * 82) eventListener.OnSendMail();
+                    if (x > uFrame * 6 && x < uFrame * 48) eventListener.onClickPdf();
+                    if (x > uFrame * 52 && x < uFrame * 94) eventListener.OnSendMail();
                 }
 
                 break;

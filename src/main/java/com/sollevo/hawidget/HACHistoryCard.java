@@ -40,11 +40,13 @@ public class HACHistoryCard extends TextView {
 
     public HACHistoryCard(Context context) {
         super(context);
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
     public HACHistoryCard(Context context, AttributeSet attrs) {
         super(context, attrs);
-
+        // The blurred shadow in onDraw is only rendered on a software layer.
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
 
@@ -105,8 +107,9 @@ public class HACHistoryCard extends TextView {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        int desiredWidth = getMeasuredWidth();
-        // On the first pass there is no measured width yet, so the spec size is used instead.
+        // The spec size, unless the width is unspecified: then the previous measured width, or
+        // on the first pass, when there is none yet, the spec size.
+        int desiredWidth = widthMode == MeasureSpec.UNSPECIFIED ? getMeasuredWidth() : widthSize;
         if (desiredWidth == 0) desiredWidth = widthSize;
         float uFrame = (float) (desiredWidth / 100.);
         setuFrame(uFrame);

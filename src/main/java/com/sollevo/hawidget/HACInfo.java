@@ -62,6 +62,7 @@ public class HACInfo extends View {
 	public void setShare(boolean share) {
 		this.share = share;
 		invalidate();
+		requestLayout();
 	}
 
 	public boolean hasDonation() {
@@ -71,17 +72,20 @@ public class HACInfo extends View {
 	public void setDonation(boolean donation) {
 		this.donation = donation;
 		invalidate();
+		requestLayout();
 
 	}
 
 	public void setTitle(List<String> title) {
 		this.mTitle = title;
 		invalidate();
+		requestLayout();
 	}
 
 	public void setContent(List<String> content) {
 		this.mContent = content;
 		invalidate();
+		requestLayout();
 	}
 
 	public boolean hasHelp() {
@@ -91,6 +95,7 @@ public class HACInfo extends View {
 	public void setHelp(boolean help) {
 		this.help = help;
 		invalidate();
+		requestLayout();
 	}
 
 	public boolean hasAbout() {
@@ -99,15 +104,16 @@ public class HACInfo extends View {
 
 	public void setAbout(boolean about) {
 		this.about = about;
+		invalidate();
+		requestLayout();
 	}
 
 
 	/**
-	 * With this constructor the title and content lists stay null until setTitle and setContent
-	 * are called, and measuring or drawing reads them.
+	 * Sets up the view as a layout does, with empty title and content lists.
 	 */
 	public HACInfo(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public HACInfo(Context context, AttributeSet attrs) {
@@ -144,9 +150,9 @@ public class HACInfo extends View {
 		int specModeH = MeasureSpec.getMode(heightMeasureSpec);
 		int specSizeH = MeasureSpec.getSize(heightMeasureSpec);
 
-		// This is the width stored by the previous measure pass, 0 before the first one. It
+		// The width the parent offers, or the screen width when it leaves it unspecified. It
 		// becomes the width when the width mode is not EXACTLY.
-		int minSize = this.getMeasuredWidth();
+		int minSize = specModeW == MeasureSpec.UNSPECIFIED ? metrics.widthPixels : specSizeW;
 		float uW = minSize/100f;
 		float uH = metrics.heightPixels/100f;
 
@@ -162,7 +168,7 @@ public class HACInfo extends View {
 
 		// Measure Height
 		Log.d("scale", String.valueOf(specSizeW));
-		float specHeight = computeHeight(specSizeW, specSizeH, metrics);
+		float specHeight = computeHeight(minSize, specSizeH, metrics);
 		int shape_text = (int) specHeight;
 		// The height is never below the offered size. For example, content of 900 px with a spec
 		// of 1200 px gives 1200.
@@ -484,7 +490,7 @@ public class HACInfo extends View {
 		float posy =(getHeight()-u*12<contenth)?0:(getHeight()-u*12-contenth)*0.5f;
 		// The title is lifted by half the icon height, and the icon is drawn half its height
 		// lower.
-		float posy2= posy+u*6-uTxtSize-mBitmap.getHeight()/2;
+		float posy2= posy+u*6;
 		pos1Y=posy2;
 
 		canvas.translate(10*u,posy+u*6-mBitmap.getHeight()/2);
@@ -581,7 +587,7 @@ public class HACInfo extends View {
 
 				// The listener for each flag must be set before the flag, since it is called
 				// without a null check.
-				if(hasShare()&&pointy<pos1Y+u*30&&pointy>pos1Y&&pointx>u*35&&pointx<u*65){
+				if(hasShare()&&pointy<pos1Y+u*20&&pointy>pos1Y&&pointx>u*35&&pointx<u*65){
 					shareApp.shareApp();
 				}
 

@@ -81,7 +81,7 @@ public class HACToolBar extends View {
     }
 
     public HACToolBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public HACToolBar(Context context, AttributeSet attrs) {
@@ -114,9 +114,9 @@ public class HACToolBar extends View {
         int widthSize       = MeasureSpec.getSize(widthMeasureSpec);
         int heightMode      = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize      = MeasureSpec.getSize(heightMeasureSpec);
-        // Starts from the width measured in the previous pass, which is 0 before any measure, so
-        // the default size follows earlier passes.
-        int lWidth = getMeasuredWidth();
+        // Starts from the width the parent offers, or the screen width when the parent leaves it
+        // unspecified.
+        int lWidth = widthMode == MeasureSpec.UNSPECIFIED ? displayMetrics.widthPixels : widthSize;
 
         // One unit is a hundredth of the width, or a hundredth of the screen height in landscape.
         // The default height is 20 units, e.g. height 1080 gives a unit of 10.8 and a height of
@@ -161,6 +161,7 @@ public class HACToolBar extends View {
         // Horizontal unit is 1% of the view width, used for divider and column-centre positions.
         mUXFrame = w / 100.f;
 
+        mRectPath.reset();
         mRectPath.addRect(mRectF, Path.Direction.CW);
         float imagePct = 10;
         // Icons are scaled to 10 units tall, e.g. a unit of 10.8 gives 108 px.

@@ -49,7 +49,7 @@ public class HACViewCategory extends View {
     private BlurMaskFilter blurMaskFilter;
 
     public HACViewCategory(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public HACViewCategory(Context context, AttributeSet attrs) {
@@ -189,6 +189,9 @@ public class HACViewCategory extends View {
 
     public void setCategory(int category) {
         mCategory = category;
+        // The icon is decoded in onMeasure, so a new category needs a new measure.
+        requestLayout();
+        invalidate();
     }
 
     @Override
@@ -244,6 +247,7 @@ public class HACViewCategory extends View {
         mPaint.setColor(IHACColor.shadowColor);
         // Six-point outline: inset top-left, arrow tip at the right middle, and a notch at the
         // left middle.
+        mPath.reset();
         mPath.setLastPoint(0+ auxMargin*mUx,0+ auxMargin*mUx);
 
         mPath.lineTo(getWidth() -arrowPct*mUx,0+ auxMargin*mUx);
@@ -264,6 +268,7 @@ public class HACViewCategory extends View {
         mPaint.setMaskFilter(null);
 
         //Draw background
+        mPath.reset();
         mPath.setLastPoint(0+ auxMargin*mUx,0+ auxMargin*mUx);
 
         mPath.lineTo(getWidth() -arrowPct*mUx,0+ auxMargin*mUx);

@@ -42,16 +42,16 @@ public class HACViewSubject extends View
 	private final Paint mPaint = new Paint();
 	private int mSubjs = 0;
 	/**
-	 * These fields are static, so every instance shares them and the most recently constructed or
-	 * resized view sets them for all.
+	 * These two fields are static, so every instance shares them and the most recently constructed
+	 * view sets them for all.
 	 */
 	private static float mTextPct;
 	private static float mImagePct;
 	//
-	private static float uXFrame;
-	private static float uYFrame;
-	private static RectF rectOuter;
-	private static RectF rectInner;
+	private float uXFrame;
+	private float uYFrame;
+	private RectF rectOuter;
+	private RectF rectInner;
 	//
 	private Typeface mFancyTypeface;
 	//
@@ -64,7 +64,7 @@ public class HACViewSubject extends View
 	// ========================================
 
 	public HACViewSubject(final Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	// ========================================
@@ -156,6 +156,7 @@ public class HACViewSubject extends View
 		mPaint.setAntiAlias(true);
 		mPaint.setColor(IHACColor.fontColor);
 
+		mPathShadow.reset();
 		if (isSelected()) {
 			mPaint.setMaskFilter(blurMaskFilter12);
 			mPathShadow.addRoundRect(rectOuter, 12f, 12f, Direction.CW);
@@ -167,6 +168,7 @@ public class HACViewSubject extends View
 		
 		mPaint.setMaskFilter(null);
 
+		mPathFrame.reset();
 		if (isSelected()) {
 			mPaint.setColor(Color.DKGRAY);
 			mPathFrame.addRoundRect(rectOuter, 12f, 12f, Direction.CW);
@@ -176,7 +178,8 @@ public class HACViewSubject extends View
 		}
 		canvas.drawPath(mPathFrame, mPaint);
 		
-		// shrink the text until the widest label fits
+		// shrink the text until the widest label fits, in the font it is drawn with
+		mPaint.setTypeface(mFancyTypeface);
 		mPaint.setTextSize( mTextPct*getWidth()/6f );
 		float tw = mPaint.measureText("COMPUTER");
 		// The width of "COMPUTER" bounds the text size, which drops 2px at a time until it fits

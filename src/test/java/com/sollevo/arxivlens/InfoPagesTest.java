@@ -90,7 +90,7 @@ public class InfoPagesTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_share);
         AppHost.settle();
-        Intent share = tapIcon(activity, 1, 20);
+        Intent share = tapIcon(activity, 0, 10);
         assertEquals(activity.getString(R.string.msg_share_app_link),
                 share.getStringExtra(Intent.EXTRA_TEXT));
 
