@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -23,6 +25,7 @@ import com.sollevo.arxivfeed.ArxivFeed;
 import com.sollevo.arxivfeed.ArxivItem;
 import com.sollevo.arxivlens.fragments.GeneralSearchFragment;
 import com.sollevo.arxivlens.fragments.ScanFragment;
+import com.sollevo.arxivlens.fragments.SearchFlavorFragment;
 import com.sollevo.hawidget.HACArxivCard;
 import com.sollevo.hawidget.HACHistoryCard;
 
@@ -30,12 +33,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -50,11 +55,13 @@ public class SearchTest {
     static final String CHERN = "Condensed Matter Realizations of Fractional Chern Insulators in Twisted Bilayers";
     static final String QUANTUM = "Quantum Physics on Noisy Intermediate-Scale Processors: Error Mitigation Benchmarks";
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void start() throws Exception {
-        activity = AppHost.<MainActivity>launch().get();
+        controller = AppHost.launch();
+        activity = controller.get();
     }
 
     @Test
@@ -83,6 +90,27 @@ public class SearchTest {
         assertEquals("Please enter a search term.", ShadowToast.getTextOfLatestToast());
         assertTrue(top() instanceof GeneralSearchFragment);
         assertTrue(WorkManager.getInstance(activity).getWorkInfosByTag(FeedWorker.TAG).get().isEmpty());
+    }
+
+    @Test
+    public void backOrLeavingTheAppWithinTheSecondAfterGoDoesNotCrash() throws Exception {
+        tap(R.id.search);
+        tap(R.id.quick_search);
+        type(R.id.edtKeyword, "deep learning");
+        AppHost.tapAt(view(R.id.hactoolbar), view(R.id.hactoolbar).getWidth() * 0.75f, 10);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppHost.settle();
+        assertTrue(top() instanceof SearchFlavorFragment);
+
+        home();
+        openForm(R.id.cond);
+        type(R.id.authors, "Yuki Tanaka");
+        AppHost.tapAt(view(R.id.hactoolbar), view(R.id.hactoolbar).getWidth() * 0.75f, 10);
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.restart().start().resume();
+        assertResults(CHERN);
     }
 
     @Test

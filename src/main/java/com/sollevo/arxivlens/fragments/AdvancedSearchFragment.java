@@ -187,6 +187,9 @@ public class AdvancedSearchFragment extends Fragment
 
     @Override
     public void onClickGo() {
+        // The toolbar calls this a second after the tap. If Back has removed this screen since,
+        // there is nothing to search from.
+        if (!isAdded()) return;
         // Text fields are copied only here. Spinner changes were already applied to
         // queryParameters as they happened. The arXiv id and the Results pick are read first,
         // because setAuthor notifies this form's observer, which refills the field and resets the
@@ -211,7 +214,9 @@ public class AdvancedSearchFragment extends Fragment
                 .beginTransaction()
                 .add(R.id.fragment_container, resultsView)
                 .addToBackStack("ResultsFragment")
-                .commit();
+                // onClickGo runs a second after the tap, maybe after the user left the app and the
+                // state was saved; the results are still shown on return.
+                .commitAllowingStateLoss();
     }
 
     @Override

@@ -66,6 +66,9 @@ public class GeneralSearchFragment extends Fragment implements ALToolBarOnClickL
 
     @Override
     public void onClickGo() {
+        // The toolbar calls this a second after the tap. If Back has removed this screen since,
+        // there is nothing to search from.
+        if (!isAdded()) return;
         String quickSearch = edtKeywords.getText().toString();
         // Empty input is rejected with a toast. Whitespace-only text is not empty and is searched.
         if (!quickSearch.isEmpty()) {
@@ -90,6 +93,8 @@ public class GeneralSearchFragment extends Fragment implements ALToolBarOnClickL
                 .beginTransaction()
                 .add(R.id.fragment_container, resultsView)
                 .addToBackStack("ResultsFragment")
-                .commit();
+                // onClickGo runs a second after the tap, maybe after the user left the app and the
+                // state was saved; the results are still shown on return.
+                .commitAllowingStateLoss();
     }
 }
