@@ -86,16 +86,15 @@ public class MainActivity extends AppCompatActivity {
             return true;
         }
         if(itemId==R.id.action_share){
-            // The number picks the InfoFragment page: 1 for about, 2 for share, 3 for help.
-            showHelp(2);
+            showHelp(InfoFragment.INFO_SHARE);
             return true;
         }
         if(itemId==R.id.action_about){
-            showHelp(1);
+            showHelp(InfoFragment.INFO_ABOUT);
             return true;
         }
         if(itemId==R.id.action_help){
-            showHelp(3);
+            showHelp(InfoFragment.INFO_HELP);
             return true;
         }
         if(itemId==R.id.action_scan){

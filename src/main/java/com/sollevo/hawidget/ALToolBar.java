@@ -155,7 +155,8 @@ public class ALToolBar extends View {
         float yStartPoint = mUFrame;
         float yEndPoint = getHeight();
         // The divider sits at 50% of the width, matching the touch split in onTouchEvent.
-        canvas.drawLine(50 * mUXFrame, yStartPoint, 50 * mUXFrame, yEndPoint, mPaint);
+        canvas.drawLine(CLICK_REGION_1_UPPER_BOUND_PERCENT * mUXFrame, yStartPoint,
+                CLICK_REGION_1_UPPER_BOUND_PERCENT * mUXFrame, yEndPoint, mPaint);
         // Adjust Button
         Bitmap bitmapToUse = null;
         if (isAdjust()) {

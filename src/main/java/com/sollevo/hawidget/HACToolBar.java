@@ -159,7 +159,7 @@ public class HACToolBar extends View {
                 getWidth(),
                 getHeight());
         // Horizontal unit is 1% of the view width, used for divider and column-centre positions.
-        mUXFrame = w / 100.f;
+        mUXFrame = w / WIDTH_PERCENTAGE_DIVISOR;
 
         mRectPath.reset();
         mRectPath.addRect(mRectF, Path.Direction.CW);
@@ -325,7 +325,7 @@ public class HACToolBar extends View {
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         // Recomputed from the current width so touch regions follow the drawn columns.
-        float wUnity = getWidth() / 100.0f;
+        float wUnity = getWidth() / WIDTH_PERCENTAGE_DIVISOR;
 
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:

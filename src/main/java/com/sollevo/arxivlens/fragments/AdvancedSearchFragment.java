@@ -101,35 +101,35 @@ public class AdvancedSearchFragment extends Fragment
         // editing. A null author throws here.
         edtAuthors.setText(queryParameters.getAuthor().replaceAll("\\+", " "));
         // The category string picks which PairBuilder list fills the subcategory spinner, and any
-        // unlisted category falls to 99. A null category throws NullPointerException in a string
+        // unlisted category falls to NONE. A null category throws NullPointerException in a string
         // switch.
         switch (queryParameters.getCategory()) {
             case "cs":
-                cBuilder.setSubject(2);
+                cBuilder.setSubject(PairBuilder.COMPUTER);
                 break;
             case "stat":
-                cBuilder.setSubject(0);
+                cBuilder.setSubject(PairBuilder.STATS);
                 break;
             case "q-bio":
-                cBuilder.setSubject(1);
+                cBuilder.setSubject(PairBuilder.BIOLOGY);
                 break;
             case "math":
-                cBuilder.setSubject(3);
+                cBuilder.setSubject(PairBuilder.MATH);
                 break;
             case "cond-mat":
-                cBuilder.setSubject(4);
+                cBuilder.setSubject(PairBuilder.CONDENSED);
                 break;
             case "nlin":
-                cBuilder.setSubject(5);
+                cBuilder.setSubject(PairBuilder.NLINEAR);
                 break;
             case "physics":
-                cBuilder.setSubject(6);
+                cBuilder.setSubject(PairBuilder.PHYSICS);
                 break;
             case "q-fin":
-                cBuilder.setSubject(9);
+                cBuilder.setSubject(PairBuilder.FINANCE);
                 break;
             default:
-                cBuilder.setSubject(99);
+                cBuilder.setSubject(PairBuilder.NONE);
                 break;
         }
         // A null getValues() means this subject has no subcategory list, so the whole group is
@@ -162,13 +162,13 @@ public class AdvancedSearchFragment extends Fragment
         spnResults.setSelection(limitIndex < 0 ? 2 : limitIndex);
 
         PairBuilder sBuilder = new PairBuilder(requireActivity());
-        sBuilder.setSubject(7);
+        sBuilder.setSubject(PairBuilder.SORT_BY);
         PairAdapter sAdapter = new PairAdapter(requireActivity(), sBuilder);
         spnSortBy.setAdapter(sAdapter);
         spnSortBy.setSelection(sBuilder.findIndex(queryParameters.getSortBy()));
 
         PairBuilder oBuilder = new PairBuilder(requireActivity());
-        oBuilder.setSubject(8);
+        oBuilder.setSubject(PairBuilder.ORDER_BY);
         PairAdapter oAdapter = new PairAdapter(requireActivity(), oBuilder);
         spnOrderBy.setAdapter(oAdapter);
         spnOrderBy.setSelection(oBuilder.findIndex(queryParameters.getSortOrder()));

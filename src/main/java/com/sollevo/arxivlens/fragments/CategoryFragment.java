@@ -62,16 +62,16 @@ public class CategoryFragment extends Fragment
         btnQuantum = view.findViewById(R.id.quantum);
         // setCategory numbers do not follow layout order, so match them by button, not by
         // position.
-        btnAstro.setCategory(0);
-        btnCond.setCategory(1);
-        btnCosmo.setCategory(2);
-        btnHep.setCategory(3);
-        btnMath.setCategory(4);
-        btnNlin.setCategory(5);
-        btnNuclearExp.setCategory(10);
-        btnNuclearTheory.setCategory(9);
-        btnGral.setCategory(7);
-        btnQuantum.setCategory(8);
+        btnAstro.setCategory(HACViewCategory.ASTROPHYSICS);
+        btnCond.setCategory(HACViewCategory.CONDENSED_MATTER);
+        btnCosmo.setCategory(HACViewCategory.RELATIVITY);
+        btnHep.setCategory(HACViewCategory.HIGH_ENERGY);
+        btnMath.setCategory(HACViewCategory.MATHEMATICAL_PHYSICS);
+        btnNlin.setCategory(HACViewCategory.NONLINEAR_SCIENCE);
+        btnNuclearExp.setCategory(HACViewCategory.NUCLEAR_EXPERIMENT);
+        btnNuclearTheory.setCategory(HACViewCategory.NUCLEAR_THEORY);
+        btnGral.setCategory(HACViewCategory.GENERAL_PHYSICS);
+        btnQuantum.setCategory(HACViewCategory.QUANTUM_PHYSICS);
         return view;
     }
 

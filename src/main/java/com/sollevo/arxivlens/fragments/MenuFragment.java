@@ -52,10 +52,10 @@ public class MenuFragment extends Fragment implements View.OnTouchListener, View
         toolbar.setTitle("ArXivLens");
         toolbar.setLogo(R.mipmap.ic_launcher);
         // subject ids understood by HACViewSubject
-        btnSearch.setSubject(6);
-        btnHistory.setSubject(8);
-        btnHelp.setSubject(9);
-        btnScan.setSubject(11);
+        btnSearch.setSubject(HACViewSubject.SEARCH);
+        btnHistory.setSubject(HACViewSubject.HISTORY);
+        btnHelp.setSubject(HACViewSubject.HELP);
+        btnScan.setSubject(HACViewSubject.SCAN);
         // Rubik-Bold.ttf must sit at the root of the app's assets, or createFromAsset fails.
         AssetManager am = requireActivity().getAssets();
         Typeface typeface = Typeface.createFromAsset(am, "Rubik-Bold.ttf");

@@ -47,10 +47,10 @@ public class SubcategoryFragment extends Fragment implements View.OnClickListene
         Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("SUBCATEGORIES");
 
-        btnHepExp.setCategory(12);
-        btnHepLattice.setCategory(11);
-        btnHepPhenom.setCategory(14);
-        btnHepTheory.setCategory(13);
+        btnHepExp.setCategory(HACViewCategory.HEP_EXPERIMENT);
+        btnHepLattice.setCategory(HACViewCategory.HEP_LATTICE);
+        btnHepPhenom.setCategory(HACViewCategory.HEP_PHENOMENOLOGY);
+        btnHepTheory.setCategory(HACViewCategory.HEP_THEORY);
 
         return rootView;
     }

@@ -44,12 +44,12 @@ public class SubjectFragment extends Fragment implements View.OnTouchListener, V
         Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("SUBJECT");
 
-        btnPhysics.setSubject(0);
-        btnMaths.setSubject(1);
-        btnComputer.setSubject(2);
-        btnBiology.setSubject(3);
-        btnStats.setSubject(5);
-        btnFinance.setSubject(4);
+        btnPhysics.setSubject(HACViewSubject.PHYSICS);
+        btnMaths.setSubject(HACViewSubject.MATH);
+        btnComputer.setSubject(HACViewSubject.COMPUTER);
+        btnBiology.setSubject(HACViewSubject.BIOLOGY);
+        btnStats.setSubject(HACViewSubject.STATS);
+        btnFinance.setSubject(HACViewSubject.FINANCE);
 
         return rootView;
     }
