@@ -86,15 +86,15 @@ public class MainActivity extends AppCompatActivity {
             return true;
         }
         if(itemId==R.id.action_share){
-            showHelp(InfoFragment.INFO_SHARE);
+            showInfo(InfoFragment.INFO_SHARE);
             return true;
         }
         if(itemId==R.id.action_about){
-            showHelp(InfoFragment.INFO_ABOUT);
+            showInfo(InfoFragment.INFO_ABOUT);
             return true;
         }
         if(itemId==R.id.action_help){
-            showHelp(InfoFragment.INFO_HELP);
+            showInfo(InfoFragment.INFO_HELP);
             return true;
         }
         if(itemId==R.id.action_scan){
@@ -105,10 +105,10 @@ public class MainActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    // Show Help Fragment
-    private void showHelp(int num){
+    // Show an InfoFragment page
+    private void showInfo(int infoId){
         FragmentManager fm=getSupportFragmentManager();
-        Fragment fragment=InfoFragment.newInstance(num);
+        Fragment fragment=InfoFragment.newInstance(infoId);
         // Add, not replace, keeps the current fragment underneath, so Back returns to it.
         fm.beginTransaction().add(R.id.fragment_container,fragment)
                 .addToBackStack("InfoFragment").commit();

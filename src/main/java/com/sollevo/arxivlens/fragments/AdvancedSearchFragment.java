@@ -37,7 +37,7 @@ public class AdvancedSearchFragment extends Fragment
         implements ALToolBarOnClickListener, AdapterView.OnItemSelectedListener {
 
 
-    private static final String TAG = "QuickSearchFragment";
+    private static final String TAG = "AdvancedSearchFragment";
     private ArxivViewModel viewModel;
     private QueryParameters queryParameters;
     HACSpinner spnSubcats;
@@ -50,7 +50,7 @@ public class AdvancedSearchFragment extends Fragment
     LinearLayout subcategoryGroup;
     HACSpinner spnSortBy;
     HACSpinner spnOrderBy;
-    ALToolBar hacToolbar;
+    ALToolBar alToolBar;
     PairBuilder cBuilder;
 
     public static AdvancedSearchFragment newInstance() {
@@ -72,10 +72,10 @@ public class AdvancedSearchFragment extends Fragment
         spnSortBy = view.findViewById(R.id.sortby);
         spnOrderBy = view.findViewById(R.id.orderby);
         subcategoryGroup = view.findViewById(R.id.subcategoryGroup);
-        hacToolbar = view.findViewById(R.id.hactoolbar);
+        alToolBar = view.findViewById(R.id.hactoolbar);
         Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Advanced Search");
-        hacToolbar.setListener(this);
+        alToolBar.setListener(this);
         // Created once here. setUp gives it a subject each time the parameters change.
         cBuilder = new PairBuilder(requireActivity());
         return view;

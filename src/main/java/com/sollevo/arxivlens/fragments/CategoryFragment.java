@@ -111,15 +111,15 @@ public class CategoryFragment extends Fragment
         // list instead of the search form.
         if (view == btnAstro) {
             viewModel.setSubject("Astrophysics", "astro-ph");
-            showQuickSearchView();
+            showAdvancedSearchView();
         }
         if (view == btnCond) {
             viewModel.setSubject("Condensed Matter", "cond-mat");
-            showQuickSearchView();
+            showAdvancedSearchView();
         }
         if (view == btnCosmo) {
             viewModel.setSubject("General Relativity and Quantum Cosmology", "gr-qc");
-            showQuickSearchView();
+            showAdvancedSearchView();
         }
         if (view == btnHep) {
             viewModel.setSubject("High Energy Physics", "hep");
@@ -127,46 +127,46 @@ public class CategoryFragment extends Fragment
         }
         if (view == btnMath) {
             viewModel.setSubject("Mathematical Physics", "math-ph");
-            showQuickSearchView();
+            showAdvancedSearchView();
         }
         if (view == btnNlin) {
             viewModel.setSubject("Nonlinear Sciences", "nlin");
-            showQuickSearchView();
+            showAdvancedSearchView();
         }
         if (view == btnNuclearExp) {
             viewModel.setSubject("Nuclear Experiment", "nucl-ex");
-            showQuickSearchView();
+            showAdvancedSearchView();
         }
         if (view == btnNuclearTheory) {
             viewModel.setSubject("Nuclear Theory", "nucl-th");
-            showQuickSearchView();
+            showAdvancedSearchView();
         }
         if (view == btnGral) {
             viewModel.setSubject("General Physics", "physics");
-            showQuickSearchView();
+            showAdvancedSearchView();
         }
         if (view == btnQuantum) {
             viewModel.setSubject("Quantum Physics", "quant-ph");
-            showQuickSearchView();
+            showAdvancedSearchView();
         }
     }
 
     private void showSubcategoryView() {
         // Added on top with a back-stack entry, so Back returns to this grid.
-        SubcategoryFragment categoryFragment = new SubcategoryFragment();
+        SubcategoryFragment subcategoryFragment = new SubcategoryFragment();
         requireActivity().getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.fragment_container, categoryFragment)
+                .add(R.id.fragment_container, subcategoryFragment)
                 .addToBackStack("SubcategoryFragment")
                 .commit();
     }
 
-    private void showQuickSearchView() {
+    private void showAdvancedSearchView() {
         // The back-stack name is only a label and does not have to match the class.
-        AdvancedSearchFragment quickSearchFragment = new AdvancedSearchFragment();
+        AdvancedSearchFragment advancedSearchFragment = new AdvancedSearchFragment();
         requireActivity().getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.fragment_container, quickSearchFragment)
+                .add(R.id.fragment_container, advancedSearchFragment)
                 .addToBackStack("QuickSearchFragment")
                 .commit();
     }

@@ -29,7 +29,7 @@ public class GeneralSearchFragment extends Fragment implements ALToolBarOnClickL
 
     private ArxivViewModel viewModel;
     private QueryParameters queryParameters;
-    ALToolBar hacToolbar;
+    ALToolBar alToolBar;
     EditText edtKeywords;
 
     public static GeneralSearchFragment newInstance() {
@@ -50,12 +50,12 @@ public class GeneralSearchFragment extends Fragment implements ALToolBarOnClickL
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        hacToolbar = view.findViewById(R.id.hactoolbar);
+        alToolBar = view.findViewById(R.id.hactoolbar);
         edtKeywords = view.findViewById(R.id.edtKeyword);
         viewModel = new ViewModelProvider(requireActivity()).get(ArxivViewModel.class);
         viewModel.queryParameters.observe(getViewLifecycleOwner(), queryParameters ->
                 this.queryParameters = queryParameters);
-        hacToolbar.setListener(this);
+        alToolBar.setListener(this);
     }
 
     @Override

@@ -76,14 +76,14 @@ public class HistoryFragment extends Fragment implements HistoryAdapter.HistoryC
         // Replaces the view model's parameters before the form opens, so the form's observer
         // receives the clicked search.
         viewModel.setParamsFromHistory(parameters);
-        showQuickSearchView();
+        showAdvancedSearchView();
     }
 
-    private void showQuickSearchView() {
-        AdvancedSearchFragment quickSearchFragment = new AdvancedSearchFragment();
+    private void showAdvancedSearchView() {
+        AdvancedSearchFragment advancedSearchFragment = new AdvancedSearchFragment();
         requireActivity().getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.fragment_container, quickSearchFragment)
+                .add(R.id.fragment_container, advancedSearchFragment)
                 .addToBackStack("QuickSearchFragment")
                 .commit();
     }

@@ -34,7 +34,7 @@ public class InfoFragment extends Fragment {
     ScrollView scrollView;
     List<String> contents;
     List<String> titles;
-    private int land;
+    private int orientation;
 
 
     public InfoFragment() {
@@ -42,13 +42,13 @@ public class InfoFragment extends Fragment {
     }
 
     /**
-     * param1 should be INFO_ABOUT, INFO_SHARE or INFO_HELP. Any other value matches no branch in
+     * infoId should be INFO_ABOUT, INFO_SHARE or INFO_HELP. Any other value matches no branch in
      * onViewCreated, so both lists stay empty.
      */
-    public static InfoFragment newInstance(int param1) {
+    public static InfoFragment newInstance(int infoId) {
         InfoFragment fragment = new InfoFragment();
         Bundle args = new Bundle();
-        args.putInt(INFO_ID, param1);
+        args.putInt(INFO_ID, infoId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -69,8 +69,8 @@ public class InfoFragment extends Fragment {
         scrollView = v.findViewById(R.id.scrollView);
         scrollView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // Any orientation other than portrait, including undefined, is treated as landscape.
-        land = getResources().getConfiguration().orientation;
-        if (land == Configuration.ORIENTATION_PORTRAIT) {
+        orientation = getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             hacInfo.setLand(false);
             Log.d("Orr", "Portrait");
         } else {

@@ -245,10 +245,10 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showResultsView() {
-        ResultsFragment nnf = new ResultsFragment();
+        ResultsFragment resultsFragment = new ResultsFragment();
         FragmentTransaction fts = requireActivity().getSupportFragmentManager().beginTransaction();
         // Added over this fragment rather than replacing it, so Back returns to the scanner.
-        fts.add(R.id.fragment_container, nnf);
+        fts.add(R.id.fragment_container, resultsFragment);
         fts.addToBackStack("ResultsFragment");
         fts.commit();
     }
@@ -269,30 +269,30 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
                 .replaceAll("\n", " ");
 
         String articleID = "";
-        Matcher regex = Pattern.compile("arxiv:(\\d{4}\\.\\d{5})").matcher(text);
+        Matcher matcher = Pattern.compile("arxiv:(\\d{4}\\.\\d{5})").matcher(text);
 
         String articleIDnew1 = "";
-        while (regex.find()) {
-            if (regex.group(1) != null) {
-                articleIDnew1 = regex.group(1);
+        while (matcher.find()) {
+            if (matcher.group(1) != null) {
+                articleIDnew1 = matcher.group(1);
             }
         }
 
-        regex = Pattern.compile("arxiv:(\\d{4}\\.\\d{4})").matcher(text);
+        matcher = Pattern.compile("arxiv:(\\d{4}\\.\\d{4})").matcher(text);
 
         String articleIDnew2 = "";
-        while (regex.find()) {
-            if (regex.group(1) != null) {
-                articleIDnew2 = regex.group(1);
+        while (matcher.find()) {
+            if (matcher.group(1) != null) {
+                articleIDnew2 = matcher.group(1);
             }
         }
 
-        regex = Pattern.compile("arxiv:(\\d{7})").matcher(text);
+        matcher = Pattern.compile("arxiv:(\\d{7})").matcher(text);
 
         String articleIDold = "";
-        while (regex.find()) {
-            if (regex.group(1) != null) {
-                articleIDold = regex.group(1);
+        while (matcher.find()) {
+            if (matcher.group(1) != null) {
+                articleIDold = matcher.group(1);
             }
         }
 

@@ -70,26 +70,26 @@ public class SearchFlavorFragment extends Fragment implements View.OnClickListen
     }
 
     private void showQuickSearchView() {
-        GeneralSearchFragment nnf = new GeneralSearchFragment();
+        GeneralSearchFragment generalSearchFragment = new GeneralSearchFragment();
         FragmentTransaction fts = requireActivity().getSupportFragmentManager().beginTransaction();
         // Added on top with a back-stack entry, so Back returns to this menu.
-        fts.add(R.id.fragment_container, nnf);
+        fts.add(R.id.fragment_container, generalSearchFragment);
         fts.addToBackStack("GeneralSearchFragment");
         fts.commit();
     }
 
     private void showSubjectView() {
-        SubjectFragment nnf = new SubjectFragment();
+        SubjectFragment subjectFragment = new SubjectFragment();
         FragmentTransaction fts = requireActivity().getSupportFragmentManager().beginTransaction();
-        fts.add(R.id.fragment_container, nnf);
+        fts.add(R.id.fragment_container, subjectFragment);
         fts.addToBackStack("SubjectFragment");
         fts.commit();
     }
 
     private void showAdvancedSearchView() {
-        AdvancedSearchFragment nnf = new AdvancedSearchFragment();
+        AdvancedSearchFragment advancedSearchFragment = new AdvancedSearchFragment();
         FragmentTransaction fts = requireActivity().getSupportFragmentManager().beginTransaction();
-        fts.add(R.id.fragment_container, nnf);
+        fts.add(R.id.fragment_container, advancedSearchFragment);
         fts.addToBackStack("AdvancedSearchFragment");
         fts.commit();
     }

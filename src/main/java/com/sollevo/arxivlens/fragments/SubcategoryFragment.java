@@ -85,28 +85,26 @@ public class SubcategoryFragment extends Fragment implements View.OnClickListene
             // The subject is set before navigating so the search screen sees it. The second
             // argument is the subject code.
             viewModel.setSubject("High Energy Physics Experiment", "hep-ex");
-            showQuickSearchView();
+            showAdvancedSearchView();
         }
         if (v == btnHepLattice) {
             viewModel.setSubject("High Energy Physics Lattice", "hep-lat");
-            showQuickSearchView();
+            showAdvancedSearchView();
         }
         if (v == btnHepPhenom) {
             viewModel.setSubject("High Energy Physics Phenomenology", "hep-ph");
-            showQuickSearchView();
+            showAdvancedSearchView();
         }
         if (v == btnHepTheory) {
             viewModel.setSubject("High Energy Physics Theory", "hep-th");
-            showQuickSearchView();
+            showAdvancedSearchView();
         }
     }
 
-    private void showQuickSearchView() {
-        // Despite its name, this opens the advanced search screen; the back-stack entry is named
-        // QuickSearchFragment.
-        AdvancedSearchFragment nnf = new AdvancedSearchFragment();
+    private void showAdvancedSearchView() {
+        AdvancedSearchFragment advancedSearchFragment = new AdvancedSearchFragment();
         FragmentTransaction fts = requireActivity().getSupportFragmentManager().beginTransaction();
-        fts.add(R.id.fragment_container, nnf);
+        fts.add(R.id.fragment_container, advancedSearchFragment);
         fts.addToBackStack("QuickSearchFragment");
         fts.commit();
     }

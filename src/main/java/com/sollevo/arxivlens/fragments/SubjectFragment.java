@@ -109,18 +109,18 @@ public class SubjectFragment extends Fragment implements View.OnTouchListener, V
     }
 
     private void showCategoryView() {
-        CategoryFragment nnf = new CategoryFragment();
+        CategoryFragment categoryFragment = new CategoryFragment();
         FragmentTransaction fts = requireActivity().getSupportFragmentManager().beginTransaction();
         // Added on top with a back-stack entry, so Back returns to the subject list.
-        fts.add(R.id.fragment_container, nnf);
+        fts.add(R.id.fragment_container, categoryFragment);
         fts.addToBackStack("CategoryFragment");
         fts.commit();
     }
 
     private void showQuickSearchView() {
-        GeneralSearchFragment nnf = new GeneralSearchFragment();
+        GeneralSearchFragment generalSearchFragment = new GeneralSearchFragment();
         FragmentTransaction fts = requireActivity().getSupportFragmentManager().beginTransaction();
-        fts.add(R.id.fragment_container, nnf);
+        fts.add(R.id.fragment_container, generalSearchFragment);
         fts.addToBackStack("GeneralSearchFragment");
         fts.commit();
     }
