@@ -133,7 +133,7 @@ public class ArxivViewModel extends AndroidViewModel {
         QueryParameters newQueryParams = new QueryParameters();
         newQueryParams.setSubject(subject);
         newQueryParams.setCategory(category);
-        newQueryParams.setQueryTitle(title);;
+        newQueryParams.setQueryTitle(title);
         newQueryParams.setAuthor(author);
         _queryParameters.setValue(newQueryParams);
     }
@@ -142,7 +142,7 @@ public class ArxivViewModel extends AndroidViewModel {
         QueryParameters newQueryParams = new QueryParameters();
         newQueryParams.setSubject("");
         newQueryParams.setCategory("");
-        newQueryParams.setQueryTitle("");;
+        newQueryParams.setQueryTitle("");
         newQueryParams.setAuthor("");
         _queryParameters.setValue(newQueryParams);
     }

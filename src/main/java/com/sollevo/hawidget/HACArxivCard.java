@@ -437,8 +437,7 @@ public class HACArxivCard extends AppCompatTextView {
         }
 
         // Removes the separator left after the last name. Nothing is removed after "et al.".
-        String st = new StringBuilder(sb.toString().replaceAll(",\\s*$", "")).toString();
-        return st;
+        return sb.toString().replaceAll(",\\s*$", "");
 
     }
 }

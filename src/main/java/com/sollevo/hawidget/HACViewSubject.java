@@ -133,8 +133,8 @@ public class HACViewSubject extends View
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		//
-		uXFrame = (float)getWidth()/100f;
-		uYFrame = (float)getHeight()/100f;
+		uXFrame = getWidth()/100f;
+		uYFrame = getHeight()/100f;
 		// Top and bottom insets use the width unit, so the margin is 6% of the width on all four
 		// sides.
 		rectOuter = new RectF( uXFrame*6f, uXFrame*6f, uXFrame*94f, getHeight()-uXFrame*6f );

@@ -34,8 +34,7 @@ public class MenuFragment extends Fragment implements View.OnTouchListener, View
     }
 
     public static MenuFragment newInstance() {
-        MenuFragment fragment = new MenuFragment();
-        return fragment;
+        return new MenuFragment();
     }
 
     @Override
@@ -48,7 +47,7 @@ public class MenuFragment extends Fragment implements View.OnTouchListener, View
         title = v.findViewById(R.id.fragment_title);
         // The toolbar belongs to the host activity and other fragments change its title, so this
         // one sets the app name and logo again.
-        Toolbar toolbar = (Toolbar) requireActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("ArXivLens");
         toolbar.setLogo(R.mipmap.ic_launcher);
         // subject ids understood by HACViewSubject

@@ -66,7 +66,7 @@ public class ResultDetailFragment extends Fragment implements HACArxivCard.HACAr
         scrollView = v.findViewById(R.id.scrollView);
         // The progress bar is looked up in the activity layout, not in this fragment's view.
         progressBar = requireActivity().findViewById(R.id.progress_bar);
-        Toolbar toolbar = (Toolbar) requireActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("DETAILS");
         scrollView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         arxivCard.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -107,12 +107,11 @@ public class ResultDetailFragment extends Fragment implements HACArxivCard.HACAr
         // drops trailing empty strings.
         String filename = urlPdf.split("/")[urlPdf.split("/").length - 1];
         filename += ".pdf";
-        String activityName = filename;
         DownloadManager downloadManager = (DownloadManager) requireActivity().getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setTitle("ArxivLens PDF downloader");
-        request.setDescription(String.format("Downloading %s", activityName));
+        request.setDescription(String.format("Downloading %s", filename));
         // The file goes to the public Downloads directory. The system DownloadManager does the
         // transfer and shows the completion notification.
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);

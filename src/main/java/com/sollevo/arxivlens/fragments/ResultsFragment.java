@@ -38,8 +38,7 @@ public class ResultsFragment extends Fragment implements ResultAdapter.ArxivItem
     }
 
     public static ResultsFragment newInstance() {
-        ResultsFragment fragment = new ResultsFragment();
-        return fragment;
+        return new ResultsFragment();
     }
 
     @Override
@@ -47,7 +46,7 @@ public class ResultsFragment extends Fragment implements ResultAdapter.ArxivItem
         View v = inflater.inflate(R.layout.fragment_results, container, false);
         progressBar = v.findViewById(R.id.progressBar);
         mTitles = v.findViewById(R.id.titles);
-        Toolbar toolbar = (Toolbar) requireActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("RESULTS");
         return v;
     }
