@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 7 and 8: PDF and SHARE on the details card of the first "deep learning" result. */
+/** PDF and SHARE on the details card of the first "deep learning" result. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleActionsTest {
     static final String TITLE = "Deep Learning Surrogates for Regional Climate Downscaling";

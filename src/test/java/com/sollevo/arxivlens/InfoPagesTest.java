@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Job 10: the help, about and share pages, and Home back to the home menu. */
+/** The help, about and share pages, and Home back to the home menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InfoPagesTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-/** Job 11: the scan screen asks for the camera, "Go to article" lists the id, "Try again" clears. */
+/** The scan screen asks for the camera, "Go to article" lists the id, "Try again" clears. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 

@@ -46,7 +46,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
 
-/** Jobs 2 to 6, 9 and 12: searches run from the home menu against the arXiv API stand-in. */
+/** Searches run from the home menu against the arXiv API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     static final String DEEP_2024 = "Deep Learning Surrogates for Regional Climate Downscaling";

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: the app starts on the toolbar, the home menu and the options menu. */
+/** The app starts on the toolbar, the home menu and the options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

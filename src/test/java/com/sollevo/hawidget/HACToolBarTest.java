@@ -19,7 +19,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 13: HACToolBar calls its listener for the tapped third, one second after the tap. */
+/** HACToolBar calls its listener for the tapped third, one second after the tap. */
 @RunWith(RobolectricTestRunner.class)
 public class HACToolBarTest {
 
